@@ -158,6 +158,9 @@ public class Request extends AsyncTask<Object, Void, Object> {
 	@Override
 	protected Object doInBackground(Object... params) {
 		Object response;
+		// A refused login is final; a no_auth while logged in means the unit no longer knows the
+		// token, so it logs in again.
+		boolean authenticated = factory.isAuthenticate();
 		try {
 			if(!factory.isAuthenticate())
 				doAuth();
@@ -168,7 +171,7 @@ public class Request extends AsyncTask<Object, Void, Object> {
 				response = doInBackground(params);
 			else response = new EgonException("no_host");
 		} catch (EgonException ex) {
-			if(ex.is("no_auth")) {
+			if(ex.is("no_auth") && authenticated) {
 				factory.logOut();
 				response = doInBackground(params);
 			} else response = ex;

@@ -70,6 +70,9 @@ public class TestApp {
 			return ((TextView) view).getText() + " ";
 		}
 		if (view instanceof ImageView) {
+			if (((ImageView) view).getDrawable() == null) {
+				return "no-image ";
+			}
 			int id = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
 			return view.getResources().getResourceEntryName(id) + " ";
 		}

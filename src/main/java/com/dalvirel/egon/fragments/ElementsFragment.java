@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.dalvirel.egon.EgonException;
 import com.dalvirel.egon.R;
 import com.dalvirel.egon.UpdateService;
+import com.dalvirel.egon.activities.EditActivity;
 import com.dalvirel.egon.controllers.EgonController;
 import com.dalvirel.egon.controllers.EgonControllerACT;
 import com.dalvirel.egon.controllers.EgonControllerButton;
@@ -327,6 +328,8 @@ public class ElementsFragment extends Fragment {
            addToFavorite(item);
         } else if (item.getItemId() == R.id.menu_remove_from_favorite) {
             removeFromFavorite(item);
+        } else if (item.getItemId() == R.id.menu_edit_layout) {
+            startActivity(new Intent(getActivity(), EditActivity.class));
         } else {
             res = super.onContextItemSelected(item);
         }

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.dalvirel.egon.EgonException;
 import com.dalvirel.egon.R;
 import com.dalvirel.egon.Request;
+import com.dalvirel.egon.UrlFactory;
 import com.dalvirel.egon.data.EgonData;
 import com.dalvirel.egon.data.EgonDataProvider;
 
@@ -104,6 +105,9 @@ public class ServerSyncDialog extends DialogFragment {
 			// The button is disabled, so only one request runs at a time.
 			yes.setEnabled(false);
 			
+			// Logged out, so the download logs in again and stores the new configuration's
+			// checksum.
+			UrlFactory.getInstance(getActivity()).logOut();
 			request = new Request(getActivity(), EgonData.class, "config.html", onConfig);
 			request.execute();
 		}
