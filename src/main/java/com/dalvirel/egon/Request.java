@@ -162,7 +162,7 @@ public class Request extends AsyncTask<Object, Void, Object> {
 		// token, so it logs in again.
 		boolean authenticated = factory.isAuthenticate();
 		try {
-			if(!factory.isAuthenticate())
+			if(!authenticated)
 				doAuth();
 			
 			response = getData(params);

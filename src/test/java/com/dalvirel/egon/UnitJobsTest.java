@@ -244,19 +244,27 @@ public class UnitJobsTest {
 		idle();
 	}
 
+	private static void tab(TabsActivity tabs, int index) {
+		tabs.getActionBar().setSelectedNavigationItem(index);
+		idleFor(600);
+	}
+
+	/** Opens a group or an element type from the all tab's list. */
+	private static ElementsActivity open(TabsActivity tabs, int position) {
+		section(tabs, position);
+		ElementsActivity elements = next(tabs, ElementsActivity.class).get();
+		idle();
+		return elements;
+	}
+
 	@Test
 	public void allTabOpensGroupsAndElementTypes() {
 		TabsActivity tabs = login();
-		tabs.getActionBar().setSelectedNavigationItem(1);
-		idle();
-		section(tabs, 2);
-		ElementsActivity weather = next(tabs, ElementsActivity.class).get();
-		idle();
+		tab(tabs, 1);
+		ElementsActivity weather = open(tabs, 2);
 		assertEquals("Weather", weather.getActionBar().getTitle());
 		assertEquals(Arrays.asList("Outside 21.5 °C", "Wind", "Wind from"), tiles(weather));
-		section(tabs, 4);
-		ElementsActivity switches = next(tabs, ElementsActivity.class).get();
-		idle();
+		ElementsActivity switches = open(tabs, 4);
 		assertEquals(string(R.string.EgonSW), switches.getActionBar().getTitle());
 		assertEquals(Arrays.asList(HOUSE.get(0)), tiles(switches));
 	}
@@ -265,16 +273,14 @@ public class UnitJobsTest {
 	@Config(qualifiers = "large")
 	public void largeScreensShowTheChosenSectionBesideTheList() {
 		TabsActivity tabs = login();
-		tabs.getActionBar().setSelectedNavigationItem(1);
-		idleFor(600);
+		tab(tabs, 1);
 		assertEquals(HOUSE, tiles(tabs));
 		section(tabs, 2);
 		idleFor(600);
 		assertEquals(Arrays.asList("Outside 21.5 °C", "Wind", "Wind from"), tiles(tabs));
 		assertNull(shadowOf(tabs).getNextStartedActivity());
 
-		tabs.getActionBar().setSelectedNavigationItem(2);
-		idle();
+		tab(tabs, 2);
 		android.support.v4.app.FragmentManager fm = tabs.getSupportFragmentManager();
 		assertTrue(fm.findFragmentById(R.id.settings_fragment) instanceof SettingsGeneralFragment);
 		section(tabs, 2);
@@ -304,14 +310,10 @@ public class UnitJobsTest {
 	@Test
 	public void favouritesAreAddedRemovedAndReordered() {
 		TabsActivity tabs = login();
-		tabs.getActionBar().setSelectedNavigationItem(1);
-		idle();
-		section(tabs, 2);
-		ElementsActivity weather = next(tabs, ElementsActivity.class).get();
-		idle();
+		tab(tabs, 1);
+		ElementsActivity weather = open(tabs, 2);
 		menu(weather, 1, 0);
-		tabs.getActionBar().setSelectedNavigationItem(0);
-		idleFor(100);
+		tab(tabs, 0);
 		List<String> favourite = new ArrayList<String>(HOUSE);
 		favourite.add("Wind");
 		assertEquals(favourite, tiles(tabs));
