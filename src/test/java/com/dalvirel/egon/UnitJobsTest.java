@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.dalvirel.egon.activities.EditActivity;
 import com.dalvirel.egon.activities.ElementsActivity;
@@ -23,6 +28,7 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -60,7 +67,7 @@ public class UnitJobsTest {
 	public void setUp() throws Exception {
 		restart();
 		config = folder.newFile("egon.xml");
-		Files.copy(new File("stubs/egon.xml").toPath(), config.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(new File("stubs/egon.xml").toPath(), config.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		unit = new EgonUnit(config, "user", "secret");
 		address = "127.0.0.1:" + unit.start(0);
 	}
@@ -83,7 +90,7 @@ public class UnitJobsTest {
 		return tiles;
 	}
 
-	private org.robolectric.android.controller.ActivityController<TabsActivity> shown;
+	private ActivityController<TabsActivity> shown;
 	private UpdateService service;
 
 	/** The main screen as it opens, after its first state refresh. */
@@ -204,7 +211,7 @@ public class UnitJobsTest {
 		idle();
 	}
 
-	private static android.app.Dialog controller(TabsActivity tabs) {
+	private static Dialog controller(TabsActivity tabs) {
 		return ((DialogFragment) tabs.getSupportFragmentManager().findFragmentByTag("component_dialog")).getDialog();
 	}
 
@@ -217,7 +224,7 @@ public class UnitJobsTest {
 		assertEquals("on", unit.state("8"));
 
 		tap(tabs, 1);
-		((android.widget.SeekBar) controller(tabs).findViewById(R.id.dimm)).setProgress(80);
+		((SeekBar) controller(tabs).findViewById(R.id.dimm)).setProgress(80);
 		assertEquals("80", unit.state("3"));
 		controller(tabs).findViewById(R.id.close).performClick();
 		idle();
@@ -240,7 +247,7 @@ public class UnitJobsTest {
 	}
 
 	private static void section(Activity activity, int position) {
-		((android.widget.ListView) activity.findViewById(R.id.sections)).performItemClick(null, position, position);
+		((ListView) activity.findViewById(R.id.sections)).performItemClick(null, position, position);
 		idle();
 	}
 
@@ -300,10 +307,11 @@ public class UnitJobsTest {
 	/** Drags the tile at one position over the next one, as a finger on the grid does. */
 	private static void drag(Activity activity, int from) {
 		GridView grid = (GridView) activity.findViewById(R.id.grid);
-		android.view.View a = grid.getChildAt(from), b = grid.getChildAt(from + 1);
-		grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, a.getLeft() + 5, a.getTop() + 5, 0));
-		grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, b.getLeft() + 5, b.getTop() + 5, 0));
-		grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, b.getLeft() + 5, b.getTop() + 5, 0));
+		View[] at = { grid.getChildAt(from), grid.getChildAt(from + 1), grid.getChildAt(from + 1) };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++) {
+			grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], at[i].getLeft() + 5, at[i].getTop() + 5, 0));
+		}
 		idleFor(100);
 	}
 
