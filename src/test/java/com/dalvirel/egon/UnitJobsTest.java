@@ -10,10 +10,12 @@ import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.dalvirel.egon.activities.EditActivity;
 import com.dalvirel.egon.activities.ElementsActivity;
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.EgonUnit;
@@ -244,6 +247,24 @@ public class UnitJobsTest {
 		idleFor(600);
 		assertEquals(Arrays.asList("Hall light ic_indicator_off ic_switch_off", "Lamp ic_indicator_on ic_circle_8 80 %",
 				"Heating ic_circle_2 16.5 °C"), Arrays.asList(tiles(tabs).get(0), tiles(tabs).get(1), tiles(tabs).get(3)));
+	}
+
+	/** Drawn with real fonts: every text in a tile shows whole, and the grid's tiles are one size. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void tilesShowTheirWholeTextsAndStayOneSize() {
+		unit.setState("3", "80");
+		GridView grid = (GridView) login().findViewById(R.id.grid);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			ViewGroup content = (ViewGroup) grid.getChildAt(i).findViewById(R.id.content);
+			assertEquals(grid.getChildAt(0).getHeight(), grid.getChildAt(i).getHeight());
+			for (int j = 0; j < content.getChildCount(); j++) {
+				if (content.getChildAt(j) instanceof TextView) {
+					TextView text = (TextView) content.getChildAt(j);
+					assertTrue(shows(content) + ": " + text.getText(), text.getHeight() >= text.getLayout().getHeight());
+				}
+			}
+		}
 	}
 
 	private static void section(Activity activity, int position) {
