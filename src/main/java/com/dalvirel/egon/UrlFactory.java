@@ -67,10 +67,10 @@ public class UrlFactory {
 			address = settingsMgr.getServerAddress();
 		else address = settingsMgr.getSecondaryServerAddress();
 		
-		if(address == null) {
-			nextIp();
+		// With no address saved at all it stays null, and the request fails as no_host.
+		int ip = workingIp;
+		if(address == null && nextIp() != ip)
 			address = getWorkingAddress();
-		}
 		return address;
 	}
 	

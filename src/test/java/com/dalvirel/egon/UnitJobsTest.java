@@ -48,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.EgonUnit;
 
@@ -173,6 +174,14 @@ public class UnitJobsTest {
 			connect(general, "", null, "", "");
 			assertTrue(general.isFinishing());
 			assertEquals(HOUSE, tiles(tabs()));
+
+			// Demo left with no address saved: the stored tiles stay and the unit can't be reached.
+			general = Robolectric.buildActivity(SettingsGeneralActivity.class).setup().get();
+			((CheckBox) general.findViewById(R.id.demo_data)).setChecked(false);
+			connect(general, "", null, "", "");
+			assertEquals(string(R.string.no_host), dialogMessage());
+			assertEquals(HOUSE, tiles(tabs()));
+			assertEquals(string(R.string.invalid_request), ShadowToast.getTextOfLatestToast());
 		} finally {
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("http.proxyPort");
@@ -227,6 +236,9 @@ public class UnitJobsTest {
 		assertEquals("on", unit.state("8"));
 
 		tap(tabs, 1);
+		((SeekBar) controller(tabs).findViewById(R.id.dimm)).setProgress(97);
+		controller(tabs).findViewById(R.id.dimm_max).performClick();
+		assertEquals("100", unit.state("3"));
 		((SeekBar) controller(tabs).findViewById(R.id.dimm)).setProgress(80);
 		assertEquals("80", unit.state("3"));
 		controller(tabs).findViewById(R.id.close).performClick();
@@ -338,6 +350,8 @@ public class UnitJobsTest {
 
 	@Test
 	public void favouritesAreAddedRemovedAndReordered() {
+		// Nothing stored yet: the edit screen says so and closes.
+		assertTrue(Robolectric.buildActivity(EditActivity.class).setup().get().isFinishing());
 		TabsActivity tabs = login();
 		tab(tabs, 1);
 		ElementsActivity weather = open(tabs, 2);

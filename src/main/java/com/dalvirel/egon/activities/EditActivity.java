@@ -84,6 +84,7 @@ public class EditActivity extends ActBarCompatActivity implements View.OnTouchLi
 		} catch (EgonException ex) {
 			Toast.makeText(this, R.string.config_load_error, Toast.LENGTH_LONG)
 					.show();
+			finish();
 		}
 	}
 

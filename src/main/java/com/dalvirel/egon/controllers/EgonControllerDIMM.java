@@ -57,6 +57,7 @@ public class EgonControllerDIMM extends EgonControllerDialog {
 		minText.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dimm.setProgress(0);
+				dimmListener.onStopTrackingTouch(dimm);
 			}
 		});
 		
@@ -65,6 +66,7 @@ public class EgonControllerDIMM extends EgonControllerDialog {
 		maxText.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dimm.setProgress(100);
+				dimmListener.onStopTrackingTouch(dimm);
 			}
 		});
 

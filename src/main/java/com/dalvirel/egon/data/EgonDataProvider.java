@@ -63,8 +63,11 @@ public class EgonDataProvider {
 		try {
 			
 			FileInputStream fin = c.openFileInput(DATA_FILE);
-			data = new EgonData(fin);
-			fin.close();
+			try {
+				data = new EgonData(fin);
+			} finally {
+				fin.close();
+			}
 			
 		} catch (Exception ex) {
 			Log.v("egon","File data read exception:", ex);
@@ -76,9 +79,12 @@ public class EgonDataProvider {
 		try {
 
 			FileOutputStream fos = c.openFileOutput(DATA_FILE,Context.MODE_PRIVATE);
-			data.write(fos);
-			fos.flush();
-			fos.close();
+			try {
+				data.write(fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			// The cache changes only after the file was written and closed without error.
 			this.data = data;
 		} catch (Exception ex) {
@@ -107,8 +113,11 @@ public class EgonDataProvider {
 		try {
 			EgonConfig config = null;
 			FileInputStream fin = c.openFileInput(CONF_FILE);
-			config = new EgonConfig(fin);
-			fin.close();
+			try {
+				config = new EgonConfig(fin);
+			} finally {
+				fin.close();
+			}
 			return config;
 		} catch (Exception ex) {
 			Log.v("egon","File data read exception:", ex);
@@ -119,9 +128,12 @@ public class EgonDataProvider {
 	public void saveConfig(Context c, EgonConfig config) throws EgonException {
 		try {
 			FileOutputStream fos = c.openFileOutput(CONF_FILE,Context.MODE_PRIVATE);
-			config.write(fos);
-			fos.flush();
-			fos.close();
+			try {
+				config.write(fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception ex) {
 			Log.v("egon","File config save exception:", ex);
 			throw new EgonException("invalid_conf_file");

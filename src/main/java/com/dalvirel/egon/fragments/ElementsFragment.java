@@ -164,11 +164,10 @@ public class ElementsFragment extends Fragment {
 	public void onStop() {
 		super.onStop();
 		
-		if (updateService != null) {
-			getActivity().getApplicationContext().unbindService(updateConn);
-			// Cleared so the next onStart binds again. onServiceDisconnected also clears it.
-			updateService = null;
-		}
+		// onStart always binds, so the bind is released even when it has not connected yet.
+		getActivity().getApplicationContext().unbindService(updateConn);
+		// Cleared so the next onStart binds again. onServiceDisconnected also clears it.
+		updateService = null;
 		
 	}
 
@@ -269,14 +268,14 @@ public class ElementsFragment extends Fragment {
 			
 			if (updateService != null) {
 				updateService.update(true);
-			}
 			
-			// From API 11 the action item shows a spinner; otherwise the whole grid is hidden.
-			// finish() in updateListener must test the same condition to undo the right one.
-			if (menuRefresh != null && Build.VERSION.SDK_INT > 10) {
-				menuRefresh.setActionView(R.layout.menu_refresh);
-			} else {
-				showProgress();
+				// From API 11 the action item shows a spinner; otherwise the whole grid is hidden.
+				// finish() in updateListener must test the same condition to undo the right one.
+				if (menuRefresh != null && Build.VERSION.SDK_INT > 10) {
+					menuRefresh.setActionView(R.layout.menu_refresh);
+				} else {
+					showProgress();
+				}
 			}
 		
 		

@@ -146,7 +146,7 @@ public class ServerSyncDialog extends DialogFragment {
 			progress.setVisibility(View.GONE);
 			message.setVisibility(View.VISIBLE);
 			message.setText(R.string.server_sync_error);
-			yes.setEnabled(false);
+			yes.setEnabled(true);
 		}
 		
 		@Override

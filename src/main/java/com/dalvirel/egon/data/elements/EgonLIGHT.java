@@ -30,9 +30,10 @@ public class EgonLIGHT extends EgonElement
 	 */
 	@Override
 	public void	setState(String state) throws EgonException {
-		this.state = Integer.parseInt(state);
-		if (this.state < MIN_STATE || this.state > MAX_STATE)
+		int value = Integer.parseInt(state);
+		if (value < MIN_STATE || value > MAX_STATE)
 			throw new EgonException("invalid_element_state");
+		this.state = value;
 	}
 
 };

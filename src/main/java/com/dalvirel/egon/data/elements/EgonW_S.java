@@ -30,9 +30,10 @@ public class EgonW_S extends EgonElement {
 	 */
 	@Override
 	public void	setState(String state) throws EgonException {		
-		this.state = Float.parseFloat(state);
-		if (this.state < MIN_STATE || this.state > MAX_STATE)
+		float value = Float.parseFloat(state);
+		if (Float.isNaN(value) || value < MIN_STATE || value > MAX_STATE)
 			throw new EgonException("invalid_element_state");
+		this.state = value;
 	}
 
 };
