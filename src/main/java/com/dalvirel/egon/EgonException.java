@@ -23,8 +23,8 @@ public class EgonException extends Exception {
 		super(msg);
 	}
 	
-	public EgonException(String msg, Exception thrawable) {
-		super(msg,thrawable);
+	public EgonException(String msg, Exception throwable) {
+		super(msg,throwable);
 	}
 	
 	public int getResource(Context context) {

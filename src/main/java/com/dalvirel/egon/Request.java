@@ -85,11 +85,11 @@ public class Request extends AsyncTask<Object, Void, Object> {
 	protected EgonConfig getConfig() throws Exception  {
 		EgonConfig response;
 		try {
-			URL authUrl = new URL(factory.createUrl("config.html"));
+			URL configUrl = new URL(factory.createUrl("config.html"));
 			
 			Log.i("egon", "Config request start");
 
-			connection = (HttpURLConnection) authUrl.openConnection();
+			connection = (HttpURLConnection) configUrl.openConnection();
 
 			connection.setConnectTimeout(CONNECTION_TIMEOUT);
 			
@@ -160,7 +160,7 @@ public class Request extends AsyncTask<Object, Void, Object> {
 		Object response;
 		// A refused login is final; a no_auth while logged in means the unit no longer knows the
 		// token, so it logs in again.
-		boolean authenticated = factory.isAuthenticate();
+		boolean authenticated = factory.isAuthenticated();
 		try {
 			if(!authenticated)
 				doAuth();

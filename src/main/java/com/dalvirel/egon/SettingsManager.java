@@ -72,8 +72,8 @@ public class SettingsManager {
 		return preferences.getBoolean("valid", false);
 	}
 	
-	public void saveGeneralSettings(String servAddres, String secServerAddress, String user, String password) throws EgonException {
-		if(servAddres.length() == 0)
+	public void saveGeneralSettings(String serverAddress, String secServerAddress, String user, String password) throws EgonException {
+		if(serverAddress.length() == 0)
 			throw new EgonException("no_host");
 		if(user.length() == 0)
 			throw new EgonException("no_user");
@@ -81,7 +81,7 @@ public class SettingsManager {
 			throw new EgonException("no_password");		
 		
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("serverAddress", normalizeAddress(servAddres));
+		editor.putString("serverAddress", normalizeAddress(serverAddress));
 		editor.putString("secServerAddress", secServerAddress != null ? normalizeAddress(secServerAddress) : null);
 		editor.putString("user", user);
 		editor.putString("password", password);
@@ -100,7 +100,7 @@ public class SettingsManager {
 		return norm.toString();
 	}
 	
-	public void seveRefreshSettings(boolean auto, int delay) throws EgonException {
+	public void saveRefreshSettings(boolean auto, int delay) throws EgonException {
 		if(delay < MIN_REFRESH_DELAY)
 			throw new EgonException("invalid_refresh_delay");
 		SharedPreferences.Editor editor = preferences.edit();

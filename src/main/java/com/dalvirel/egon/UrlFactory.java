@@ -39,7 +39,7 @@ public class UrlFactory {
 		resetIp();
 	}
 	
-	public boolean isAuthenticate() {
+	public boolean isAuthenticated() {
 		return device != null;
 	}
 	

@@ -198,7 +198,7 @@ public class UnitJobsTest {
 		idleFor(200);
 		assertEquals("Hall light ic_indicator_off ic_switch_off", tiles(tabs).get(0));
 
-		new SettingsManager(tabs).seveRefreshSettings(false, 3);
+		new SettingsManager(tabs).saveRefreshSettings(false, 3);
 		unit.setState("3", "100");
 		idleFor(10000);
 		assertEquals(HOUSE.get(1), tiles(tabs).get(1));

@@ -182,32 +182,32 @@ public class EgonData extends EgonResponse implements Serializable {
         	
             int type = parser.getEventType();
             if (type == XmlPullParser.START_TAG) {
-            	String online = parser.getAttributeValue(null, "enabled");
-            	if ("yes".equals(online)) {
-                	String tagName = parser.getAttributeValue(null, "type");
+            	String enabled = parser.getAttributeValue(null, "enabled");
+            	if ("yes".equals(enabled)) {
+                	String elementType = parser.getAttributeValue(null, "type");
                 	
                 	EgonElement element = null;
-                	if ("SW".equals(tagName)) {
+                	if ("SW".equals(elementType)) {
                 		element = new EgonSW(parser);
-                	} else if ("ACT".equals(tagName)) {
+                	} else if ("ACT".equals(elementType)) {
                 		element = new EgonACT(parser);
-                	} else if ("ROLL".equals(tagName)) {
+                	} else if ("ROLL".equals(elementType)) {
                 		element = new EgonROLL(parser);
-                	} else if ("DIMM".equals(tagName)) {
+                	} else if ("DIMM".equals(elementType)) {
                 		element = new EgonDIMM(parser);
-                	} else if ("TMPSET".equals(tagName)) {
+                	} else if ("TMPSET".equals(elementType)) {
                 		element = new EgonTMPSET(parser);
-                	} else if ("SIG".equals(tagName)) {
+                	} else if ("SIG".equals(elementType)) {
                 		element = new EgonSIG(parser);
-                	} else if ("LIGHT".equals(tagName)) {
+                	} else if ("LIGHT".equals(elementType)) {
                 		element = new EgonLIGHT(parser);
-                	} else if ("TEMP".equals(tagName)) {
+                	} else if ("TEMP".equals(elementType)) {
                 		element = new EgonTEMP(parser);
-                	} else if ("HUM".equals(tagName)) {
+                	} else if ("HUM".equals(elementType)) {
                 		element = new EgonHUM(parser);
-                	} else if ("W_S".equals(tagName)) {
+                	} else if ("W_S".equals(elementType)) {
                 		element = new EgonW_S(parser);
-                	} else if ("W_D".equals(tagName)) {
+                	} else if ("W_D".equals(elementType)) {
                 		element = new EgonW_D(parser);
                 	}
                 	
@@ -239,8 +239,8 @@ public class EgonData extends EgonResponse implements Serializable {
         	
             int type = parser.getEventType();
             if (type == XmlPullParser.START_TAG) {
-            	String online = parser.getAttributeValue(null, "enabled");
-            	if ("yes".equals(online)) {
+            	String enabled = parser.getAttributeValue(null, "enabled");
+            	if ("yes".equals(enabled)) {
         			String defaultGroup = parser.getAttributeValue(null, "default");
         			
         			EgonGroup group = new EgonGroup(parser, elements);
@@ -307,16 +307,16 @@ public class EgonData extends EgonResponse implements Serializable {
 	 * bucket.
 	 */
 	private void addElementToElementsGroup(EgonElement element) {
-		EgonElementsGroup ielement = null;
+		EgonElementsGroup elementsGroup = null;
 		
 		if (elementsGroups.containsKey(element.getClass())) {
-			ielement = elementsGroups.get(element.getClass());
+			elementsGroup = elementsGroups.get(element.getClass());
 		} else {
-			ielement = new EgonElementsGroup(element.getClass());
-			elementsGroups.put(element.getClass(), ielement);
+			elementsGroup = new EgonElementsGroup(element.getClass());
+			elementsGroups.put(element.getClass(), elementsGroup);
 		}
 		
-		ielement.addElement(element);
+		elementsGroup.addElement(element);
 	}
 	
 	/**
@@ -358,8 +358,8 @@ public class EgonData extends EgonResponse implements Serializable {
 	/**
 	 * An id with no matching element adds null to the list.
 	 */
-	public List<EgonElement> getElementsFromElementsGroup(EgonElementsGroup ielement) {
-		List<Integer> ids = ielement.getElementsId();
+	public List<EgonElement> getElementsFromElementsGroup(EgonElementsGroup elementsGroup) {
+		List<Integer> ids = elementsGroup.getElementsId();
 		List<EgonElement> list = new ArrayList<EgonElement>(ids.size());
 		
 		for (int id : ids) {
@@ -384,7 +384,7 @@ public class EgonData extends EgonResponse implements Serializable {
 	 * favoriteGroup is non-null after XML parsing; after loading from file it is whatever was
 	 * stored.
 	 */
-	public List<EgonElement> getElementsFromFavoritGroup() {
+	public List<EgonElement> getElementsFromFavoriteGroup() {
 		List<Integer> ids = favoriteGroup.getElementsId();
 		List<EgonElement> list = new ArrayList<EgonElement>(ids.size());
 		

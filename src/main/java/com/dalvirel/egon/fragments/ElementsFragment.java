@@ -410,8 +410,8 @@ public class ElementsFragment extends Fragment {
 				// Button controllers act at once. Dialog controllers open a dialog under
 				// "component_dialog", whose listener onCreate re-attaches after recreation.
 				if (controller instanceof EgonControllerButton) {
-					EgonControllerButton buttonContoller = (EgonControllerButton) controller;
-					updateService.performAction(v.getElement().getId(), buttonContoller.onClick());
+					EgonControllerButton buttonController = (EgonControllerButton) controller;
+					updateService.performAction(v.getElement().getId(), buttonController.onClick());
 					gridAdapter.notifyDataSetChanged();
 				} else if (controller instanceof EgonControllerDialog) {
 					EgonControllerDialog dialogController = (EgonControllerDialog) controller;
@@ -504,7 +504,7 @@ public class ElementsFragment extends Fragment {
 			if (isResumed()) updateService.setUpdateListener(updateListener); 
 		}		
 		
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName className) {
 			Log.v("egon", "Service disconnected"); 
 			updateService = null;
 		}

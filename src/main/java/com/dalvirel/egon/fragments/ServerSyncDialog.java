@@ -72,8 +72,8 @@ public class ServerSyncDialog extends DialogFragment {
 	
 	
 	@Override
-	public void onSaveInstanceState(Bundle arg0) {
-		super.onSaveInstanceState(arg0);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		
 		// A running download is cancelled whenever the state is saved, so it never finishes into a
 		// dialog that is being torn down.

@@ -62,7 +62,7 @@ public class SettingsRefreshFragment extends Fragment {
 		try {
 			// Settings are saved on every pause, converting progress back to seconds. A save
 			// failure is rethrown as an unchecked exception.
-			settingsMgr.seveRefreshSettings(autoRefresh.isChecked(), refreshDelay.getProgress() + 3);
+			settingsMgr.saveRefreshSettings(autoRefresh.isChecked(), refreshDelay.getProgress() + 3);
 		} catch (EgonException ex) {
 			throw new RuntimeException();
 		}
