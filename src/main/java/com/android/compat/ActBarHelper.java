@@ -14,7 +14,7 @@ public abstract class ActBarHelper {
 	public static ActBarHelper createInstance(FragmentActivity activity) {
         // API 11 and above use the platform ActionBar. Older versions use the action_bar_layout
         // views from the content layout.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return new ActBarHelperHoneycomb(activity);
         } else {
             return new ActBarHelperEclair(activity);

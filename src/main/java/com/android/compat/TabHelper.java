@@ -16,7 +16,7 @@ public abstract class TabHelper {
      * Chosen on the same API 11 boundary as newTab, so helpers and tabs always match.
      */
     public static TabHelper createInstance(FragmentActivity activity) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return new TabHelperHoneycomb(activity);
         } else {
             return new TabHelperEclair(activity);
@@ -27,7 +27,7 @@ public abstract class TabHelper {
      * Tabs must come from here, so their type matches the helper from createInstance.
      */
     public CompatTab newTab(String tag) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return new CompatTabHoneycomb(mActivity, tag);
         } else {
             return new CompatTabEclair(mActivity, tag);

@@ -36,10 +36,9 @@ public class EditActivity extends ActBarCompatActivity implements View.OnTouchLi
 	private EgonGridAdapter gridAdapter;
 	private boolean changed;
 	/**
-	 * Grid position of the tile being dragged; -1 (same as GridView.INVALID_POSITION) means no
-	 * drag is active.
+	 * Grid position of the tile being dragged; GridView.INVALID_POSITION means no drag is active.
 	 */
-	private int oldP = -1;
+	private int oldP = GridView.INVALID_POSITION;
 
 	@SuppressWarnings("deprecation")
 	@Override
@@ -100,7 +99,7 @@ public class EditActivity extends ActBarCompatActivity implements View.OnTouchLi
 	public void onBackPressed() {
 		if (changed) {
 			// Older platforms get no dialog, so changes are saved silently before leaving.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				// Save without asking on older platforms
 				save();
 				super.onBackPressed();
@@ -155,13 +154,13 @@ public class EditActivity extends ActBarCompatActivity implements View.OnTouchLi
 			}
 
 			handled = true;
-		} else if (oldP != -1 && event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (oldP != GridView.INVALID_POSITION && event.getAction() == MotionEvent.ACTION_UP) {
 			// Restore all views
 			gridAdapter.notifyDataSetChanged();
-			oldP = -1;
+			oldP = GridView.INVALID_POSITION;
 
 			handled = true;
-		} else if (oldP != -1 && event.getAction() == MotionEvent.ACTION_MOVE) {
+		} else if (oldP != GridView.INVALID_POSITION && event.getAction() == MotionEvent.ACTION_MOVE) {
 			int newP = grid.pointToPosition(X, Y);
 
 			View view = grid.getChildAt(newP);

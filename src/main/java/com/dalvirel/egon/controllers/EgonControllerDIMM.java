@@ -53,19 +53,19 @@ public class EgonControllerDIMM extends EgonControllerDialog {
 
 		TextView minText = (TextView) view.findViewById(R.id.dimm_min);
 		// The labels and the jumps they trigger assume a 0–100 percent range.
-		minText.setText(String.format("%d %%", 0));
+		minText.setText(String.format("%d %%", EgonDIMM.MIN_STATE));
 		minText.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				dimm.setProgress(0);
+				dimm.setProgress(EgonDIMM.MIN_STATE);
 				dimmListener.onStopTrackingTouch(dimm);
 			}
 		});
 		
 		TextView maxText = (TextView) view.findViewById(R.id.dimm_max);
-		maxText.setText(String.format("%d %%", 100));
+		maxText.setText(String.format("%d %%", EgonDIMM.MAX_STATE));
 		maxText.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				dimm.setProgress(100);
+				dimm.setProgress(EgonDIMM.MAX_STATE);
 				dimmListener.onStopTrackingTouch(dimm);
 			}
 		});

@@ -144,7 +144,7 @@ public class AllFragment extends Fragment {
 		
 		// Custom animations are set only from API 13 on. Older devices swap the pane without
 		// animation.
-		if (Build.VERSION.SDK_INT > 12) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
 			if (init) {
 				ft.setCustomAnimations(android.R.anim.fade_in, 0);
 			} else {

@@ -271,7 +271,7 @@ public class ElementsFragment extends Fragment {
 			
 				// From API 11 the action item shows a spinner; otherwise the whole grid is hidden.
 				// finish() in updateListener must test the same condition to undo the right one.
-				if (menuRefresh != null && Build.VERSION.SDK_INT > 10) {
+				if (menuRefresh != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					menuRefresh.setActionView(R.layout.menu_refresh);
 				} else {
 					showProgress();
@@ -486,7 +486,7 @@ public class ElementsFragment extends Fragment {
 		// Undoes whichever refresh indicator onOptionsItemSelected showed.
 		private void finish() {
 			
-			if (menuRefresh != null && Build.VERSION.SDK_INT > 10) {
+			if (menuRefresh != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				menuRefresh.setActionView(null);
 			} else {
 				hideProgress();

@@ -138,7 +138,7 @@ public class SettingsFragment extends Fragment {
 
 		// Custom animations are set only on API level 13 and above. Older levels replace the
 		// fragment without animation.
-		if (Build.VERSION.SDK_INT > 12) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
 			if (init) {
 				ft.setCustomAnimations(android.R.anim.fade_in, 0);
 			} else {

@@ -34,18 +34,18 @@ public class SettingsRefreshFragment extends Fragment {
 		refreshDelay = (SeekBar) view.findViewById(R.id.refresh_delay);
 		// Progress 0..27 maps to a delay of 3..30 s as progress + 3. For example, progress 4 gives
 		// 7 s.
-		refreshDelay.setMax(27);
+		refreshDelay.setMax(SettingsManager.MAX_REFRESH_DELAY - SettingsManager.MIN_REFRESH_DELAY);
 		refreshDelay.setOnSeekBarChangeListener(refreshDelayListener);
 		refreshDelay.setProgress(4);
 
 		TextView refreshMax = (TextView) view.findViewById(R.id.refresh_max);
-		refreshMax.setText(String.format("%d s.", 30));
+		refreshMax.setText(String.format("%d s.", SettingsManager.MAX_REFRESH_DELAY));
 
 		TextView refreshMin = (TextView) view.findViewById(R.id.refresh_min);
-		refreshMin.setText(String.format("%d s.", 3));
+		refreshMin.setText(String.format("%d s.", SettingsManager.MIN_REFRESH_DELAY));
 
 		// A stored delay converts back by subtracting 3, so 10 s sets progress 7.
-		refreshDelay.setProgress(settingsMgr.getRefreshDelaySec() - 3);
+		refreshDelay.setProgress(settingsMgr.getRefreshDelaySec() - SettingsManager.MIN_REFRESH_DELAY);
 
 		autoRefresh.setChecked(settingsMgr.isAutoRefreshEnabled());
 		// setChecked fires the listener only when the state changes, so the text and enabled state
@@ -62,7 +62,7 @@ public class SettingsRefreshFragment extends Fragment {
 		try {
 			// Settings are saved on every pause, converting progress back to seconds. A save
 			// failure is rethrown as an unchecked exception.
-			settingsMgr.saveRefreshSettings(autoRefresh.isChecked(), refreshDelay.getProgress() + 3);
+			settingsMgr.saveRefreshSettings(autoRefresh.isChecked(), refreshDelay.getProgress() + SettingsManager.MIN_REFRESH_DELAY);
 		} catch (EgonException ex) {
 			throw new RuntimeException();
 		}
@@ -75,7 +75,7 @@ public class SettingsRefreshFragment extends Fragment {
 			if (isChecked) {
 				refreshDelay.setEnabled(true);
 				// "%2d" pads to two characters, so 7 shows as " 7 s.".
-				refreshText.setText(String.format("%2d s.", refreshDelay.getProgress() + 3));
+				refreshText.setText(String.format("%2d s.", refreshDelay.getProgress() + SettingsManager.MIN_REFRESH_DELAY));
 			} else {
 				refreshDelay.setEnabled(false);
 				refreshText.setText("-");
@@ -97,7 +97,7 @@ public class SettingsRefreshFragment extends Fragment {
 
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-			refreshText.setText(String.format("%2d s.", progress + 3));
+			refreshText.setText(String.format("%2d s.", progress + SettingsManager.MIN_REFRESH_DELAY));
 		}
 	};
 
