@@ -55,7 +55,7 @@ public class ServerSyncDialog extends DialogFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		getDialog().setTitle((R.string.server_sync_title));
+		getDialog().setTitle(R.string.server_sync_title);
 		View v = inflater.inflate(R.layout.dialog_server_sync, container);
 
 		message = (TextView)v.findViewById(R.id.message);

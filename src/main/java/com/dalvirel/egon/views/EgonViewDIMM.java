@@ -48,7 +48,7 @@ public class EgonViewDIMM extends EgonView {
 		
 		// State maps to an ic_circle_N drawable in steps of ten: 47 gives ic_circle_5 and 44 gives
 		// ic_circle_4. A drawable must exist for every N that can occur.
-		String item = String.format("ic_circle_%d", Math.round((float) state / 10.0F));
+		String item = String.format("ic_circle_%d", Math.round(state / 10.0F));
 		// %% prints a literal percent sign, for example "47 %".
 		this.state.setText(String.format("%d %%", state));
 		circle.setImageResource(context.getResources().getIdentifier(item, "drawable", "com.dalvirel.egon"));

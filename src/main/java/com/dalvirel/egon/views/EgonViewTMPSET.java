@@ -40,7 +40,7 @@ public class EgonViewTMPSET extends EgonView {
 		// the result is 60, giving ic_circle_6. Values outside the range give circle numbers
 		// outside 0–10.
 		float state = (((value - element.getMinValue()) * 100) / (element.getMaxValue() - element.getMinValue()));
-		String item = String.format("ic_circle_%d", Math.round((float) state / 10.0F));
+		String item = String.format("ic_circle_%d", Math.round(state / 10.0F));
 		// The label shows the raw value, not the scaled percentage.
 		this.state.setText(String.format("%.1f °C", value));
 		circle.setImageResource(context.getResources().getIdentifier(item, "drawable", "com.dalvirel.egon"));
