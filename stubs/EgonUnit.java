@@ -76,7 +76,10 @@ public class EgonUnit {
 
 	/** The element's current state: set by an action, else its state attribute, else "-". */
 	public synchronized String state(String id) throws Exception {
-		Element element = elements().get(id);
+		return state(id, elements().get(id));
+	}
+
+	private String state(String id, Element element) {
 		if (states.containsKey(id)) {
 			return states.get(id);
 		}
@@ -119,8 +122,9 @@ public class EgonUnit {
 		}
 		if (path.endsWith("/state.html")) {
 			StringBuilder xml = new StringBuilder("<egon_data>\n<element_states>\n");
-			for (String id : elements().keySet()) {
-				xml.append("<element id=\"").append(id).append("\" value=\"").append(state(id)).append("\"/>\n");
+			for (Map.Entry<String, Element> element : elements().entrySet()) {
+				xml.append("<element id=\"").append(element.getKey()).append("\" value=\"")
+						.append(state(element.getKey(), element.getValue())).append("\"/>\n");
 			}
 			return xml.append("</element_states>\n</egon_data>\n").toString();
 		}
