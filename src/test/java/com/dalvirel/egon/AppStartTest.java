@@ -44,10 +44,6 @@ public class AppStartTest {
 		settings = new SettingsManager(RuntimeEnvironment.getApplication());
 	}
 
-	private String string(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
 	@Test
 	public void firstStartWelcomesThenAsksForTheConnection() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -43,6 +43,10 @@ public class TestApp {
 		return service;
 	}
 
+	public static String string(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -43,7 +43,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -79,10 +78,6 @@ public class UnitJobsTest {
 	@After
 	public void tearDown() {
 		unit.stop();
-	}
-
-	private String string(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
 	private static List<String> tiles(Activity activity) {
